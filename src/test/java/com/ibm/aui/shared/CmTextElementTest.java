@@ -22,7 +22,7 @@ public class CmTextElementTest {
 
 	private static final String BUNDLE = "com.ibm.aui.shared.TestText";
 
-	/** A caption (type 10) with the given nlsrc inside a data group for the given user. */
+	/** A caption (type 10) with the given nlsrc added to the given data group. */
 	private static CmTextElement caption(CmDataGroup group, String nlsrc) throws DataException {
 		CmTextElement caption = new CmTextElement(10);
 		group.addElement(caption);
