@@ -22,7 +22,7 @@ public class CmElement implements Serializable, Cloneable {
 	protected CmElement m_parent;
 
 	/** The children of this element in document order; <code>null</code> until one is added. */
-	protected transient Vector m_children;
+	protected Vector m_children;
 
 	/**
 	 * Creates an element of the given type.

@@ -30,10 +30,10 @@ public class CmTextElement extends CmDataElement implements Serializable {
 	 * if the resource is looked up.  If an explicit call to setText() has been
 	 * made, this field will remain null.
 	 */
-	protected transient String m_localizedText;
+	protected String m_localizedText;
 
 	/** Has setText() been called? */
-	protected transient boolean m_setTextHasBeenCalled = false;
+	protected boolean m_setTextHasBeenCalled = false;
 
 	/**
 	 * In order to handle mnemonics gracefully, all of the CDATA characters
@@ -43,7 +43,7 @@ public class CmTextElement extends CmDataElement implements Serializable {
 	 * Content : (#PCDATA, (META-TEXT)*,
 	 *                        ((IMG | ANCHOR), #PCDATA, (META-TEXT)*)* )
 	 */
-	protected transient Vector m_strings;
+	protected Vector m_strings;
 
     /**
 	 * Creates a text element of the given type.
@@ -111,8 +111,17 @@ public class CmTextElement extends CmDataElement implements Serializable {
 	 */
 	public void setNlSrc(String src)	{
 		nlsrc = src;
-		// Clearing the cache makes the next getText, toHTML or toXML look the resource up again,
-		// unless setText has been called.
+		// Text looked up for the earlier source is dropped with its buffers and accelerators, so the
+		// next getText, toHTML or toXML looks the resource up again into empty buffers, unless
+		// setText has been called.
+		if (m_localizedText != null) {
+			for (Enumeration e = elements(); e.hasMoreElements(); )	{
+				((CmElement) e.nextElement()).destroy();
+			}
+			m_children = null;
+			m_strings = new Vector(5);
+			m_strings.addElement(new StringBuffer(0));
+		}
 		m_localizedText = null;
 	}
 
@@ -215,7 +224,7 @@ public class CmTextElement extends CmDataElement implements Serializable {
 			// later.
 			m_setTextHasBeenCalled = true;
 			m_localizedText = null;
-			// m_strings is transient, so it is null after deserialization or destroy().
+			// m_strings is null after destroy().
 			if (m_strings == null)
 				m_strings = new Vector(5);
 			m_strings.clear();
@@ -563,7 +572,7 @@ public class CmTextElement extends CmDataElement implements Serializable {
 	public Object clone() throws CloneNotSupportedException {
         CmTextElement el = (CmTextElement)super.clone();
 		if (nlsrc != null)
-			el.setNlSrc(new String(nlsrc));
+			el.nlsrc = new String(nlsrc);
         if (m_localizedText != null)
             el.m_localizedText = m_localizedText;
 

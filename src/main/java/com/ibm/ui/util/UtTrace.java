@@ -174,6 +174,12 @@ public class UtTrace {
 	 * Sets the name of the file to which log data is to be written.
 	 */
 	synchronized void setLogFileName0(String filename) throws java.io.IOException {
+		// The new file is opened first, so a name that can't be opened leaves the old target in use.
+		// An existing file is appended to rather than truncated.
+		FileOutputStream stream = null;
+		if (filename != null)
+			stream = new FileOutputStream( filename, new File(filename).exists() );
+
 		// Flush before closing so buffered entries reach the old target.
 		if ( m_printWriter != null ) {
 			m_printWriter.flush();
@@ -186,9 +192,7 @@ public class UtTrace {
 
 		m_logFileName = filename;
 		if (m_logFileName != null) {
-			File file = new File(m_logFileName); 
-			// An existing file is appended to rather than truncated.
-			m_outputStream = new FileOutputStream( m_logFileName, file.exists() );
+			m_outputStream = stream;
 			m_printWriter = new PrintWriter( m_outputStream, true );
 		} else {
 			// A null name restores System.out.
@@ -550,7 +554,7 @@ public class UtTrace {
 	 * Returns the instance from the instance hashtable.
 	 * The instance is created if it does not exist.
 	 */
-	private static UtTrace getInstance(Object logName) {
+	private static synchronized UtTrace getInstance(Object logName) {
 		// logName must not be null, since Hashtable rejects null keys. Passing "DEFAULT" returns
 		// the default instance.
 		UtTrace result = (UtTrace)m_instances.get(logName);
@@ -569,7 +573,7 @@ public class UtTrace {
 	/**
 	 * Log data.
 	 */
-	private void logData( String level, String s, Throwable t ) {
+	private synchronized void logData( String level, String s, Throwable t ) {
 		// An entry is the prefix, then the message on its own line, then any stack trace. The
 		// writers auto-flush on println.
 		logTimeStamp(level);

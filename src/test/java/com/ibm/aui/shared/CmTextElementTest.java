@@ -42,6 +42,13 @@ public class CmTextElementTest {
 		return p;
 	}
 
+	/** Writes the object out with Java serialization and reads it back. */
+	private static Object roundTrip(Object o) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(o);
+		return new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+	}
+
 	@Test
 	public void mnemonics() {
 		CmTextElement el = new CmTextElement(10);
@@ -94,6 +101,9 @@ public class CmTextElementTest {
 		CmTextElement save = caption(group, "save");
 		assertEquals("Enregistrer sous", save.getText());
 		assertEquals('s', save.getMnemonic());
+		save.setNlSrc("open");
+		assertEquals("Ouvrir", save.getText());
+		assertEquals(0, save.getMnemonic());
 
 		save.setText("Plain");
 		assertEquals("Plain", save.getText());
@@ -172,6 +182,9 @@ public class CmTextElementTest {
 		copy.setText("Open %File");
 		assertEquals('F', copy.getMnemonic());
 		assertEquals("Save !Xs", el.getText());
+		CmTextElement plain = (CmTextElement) roundTrip(copy);
+		assertEquals("Open File", plain.getText());
+		assertEquals('F', plain.getMnemonic());
 
 		CmTextElement p = paragraph();
 		CmTextElement anchor = (CmTextElement) p.elements().nextElement();
@@ -182,10 +195,7 @@ public class CmTextElementTest {
 
 		CmTextElement save = caption(new CmDataGroup(BUNDLE, new CmUser(Locale.FRENCH)), "save");
 		assertEquals("Enregistrer sous", save.getText());
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		new ObjectOutputStream(bytes).writeObject(save);
-		CmTextElement back = (CmTextElement) new ObjectInputStream(
-			new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		CmTextElement back = (CmTextElement) roundTrip(save);
 		assertEquals("Enregistrer sous", back.getText());
 		assertEquals('s', back.getMnemonic());
 		assertEquals(Collections.list(back.elements()).size() + 1, back.getStrings().size());

@@ -119,11 +119,18 @@ public class UtTraceTest {
 			UtTrace.logWarning("first");
 			UtTrace.setLogFileName(log.getPath());
 			UtTrace.logWarning("second");
+			try {
+				UtTrace.setLogFileName(new File(log.getPath() + ".missing", "x.log").getPath());
+				fail("a file in a missing folder can't be opened");
+			} catch (java.io.IOException e) {
+			}
+			UtTrace.logWarning("third");
+			assertEquals(log.getPath(), UtTrace.getLogFileName());
 			UtTrace.setOutputStream(null);
 			assertSame(System.out, UtTrace.getOutputStream());
 			assertNull(UtTrace.getLogFileName());
 			String text = new String(Files.readAllBytes(log.toPath()));
-			assertTrue(text.contains("first") && text.contains("second"));
+			assertTrue(text.contains("first") && text.contains("second") && text.contains("third"));
 			assertTrue(text.startsWith("[Warning] ") && text.contains(" " + Calendar.getInstance().get(Calendar.YEAR) + " "));
 		} finally {
 			log.delete();
