@@ -343,15 +343,15 @@ public class UtTrace {
 	 * if it writes to a different stream, if information tracing is on.
 	 */
 	public static void logInformation ( String s, Object logName) {
-		UtTrace ut1 = getInstance();
-		UtTrace ut2 = getInstance(logName);
+		UtTrace defaultTrace = getInstance();
+		UtTrace namedTrace = getInstance(logName);
 		
 		// Also writes to the default log unless both use the same stream (compared with equals),
 		// so an entry is not printed twice.
 		if (!getOutputStream().equals(getOutputStream(logName))) {
-			ut1.logInformation0(s);
+			defaultTrace.logInformation0(s);
 		}
-		ut2.logInformation0(s);
+		namedTrace.logInformation0(s);
 	}
 	
 	/**
@@ -367,13 +367,13 @@ public class UtTrace {
 	 * if it writes to a different stream, if diagnostic tracing is on.
 	 */
 	public static void logDiagnostic( String s, Object logName ) {
-		UtTrace ut1 = getInstance();
-		UtTrace ut2 = getInstance(logName);
+		UtTrace defaultTrace = getInstance();
+		UtTrace namedTrace = getInstance(logName);
 		
 		if (!getOutputStream().equals(getOutputStream(logName))) {
-			ut1.logDiagnostic0(s);
+			defaultTrace.logDiagnostic0(s);
 		}
-		ut2.logDiagnostic0(s);
+		namedTrace.logDiagnostic0(s);
 	}
 
 	/**
@@ -402,13 +402,13 @@ public class UtTrace {
 	 * default log if it writes to a different stream.
 	 */
 	public static void logWarning ( String s, Object logName ) {
-		UtTrace ut1 = getInstance();
-		UtTrace ut2 = getInstance(logName);
+		UtTrace defaultTrace = getInstance();
+		UtTrace namedTrace = getInstance(logName);
 		
 		if (!getOutputStream().equals(getOutputStream(logName))) {
-			ut1.logWarning0(s, null);
+			defaultTrace.logWarning0(s, null);
 		}
-		ut2.logWarning0(s, null);
+		namedTrace.logWarning0(s, null);
 	}
 	
 	/**
@@ -416,13 +416,13 @@ public class UtTrace {
 	 * default log if it writes to a different stream.
 	 */
 	public static void logWarning( Throwable t, Object logName ) {
-		UtTrace ut1 = getInstance();
-		UtTrace ut2 = getInstance(logName);
+		UtTrace defaultTrace = getInstance();
+		UtTrace namedTrace = getInstance(logName);
 		
 		if (!getOutputStream().equals(getOutputStream(logName))) {
-			ut1.logWarning0(null, t);
+			defaultTrace.logWarning0(null, t);
 		}
-		ut2.logWarning0(null, t);
+		namedTrace.logWarning0(null, t);
 	}
 	
 	/**
@@ -430,13 +430,13 @@ public class UtTrace {
 	 * and to the default log if it writes to a different stream.
 	 */
 	public static void logWarning( String s, Throwable t, Object logName) {
-		UtTrace ut1 = getInstance();
-		UtTrace ut2 = getInstance(logName);
+		UtTrace defaultTrace = getInstance();
+		UtTrace namedTrace = getInstance(logName);
 		
 		if (!getOutputStream().equals(getOutputStream(logName))) {
-			ut1.logWarning0(s, t);
+			defaultTrace.logWarning0(s, t);
 		}
-		ut2.logWarning0(s, t);
+		namedTrace.logWarning0(s, t);
 	}
 	
 	/**
@@ -467,13 +467,13 @@ public class UtTrace {
 	public static void logError( String s, Object logName ) {
 		// The Throwable exists only so that the caller's stack trace is printed with the message.
 		java.lang.Throwable t = new java.lang.Throwable("com.ibm.ui.util.UtTrace");
-		UtTrace ut1 = getInstance();
-		UtTrace ut2 = getInstance(logName);
+		UtTrace defaultTrace = getInstance();
+		UtTrace namedTrace = getInstance(logName);
 		
 		if (!getOutputStream().equals(getOutputStream(logName))) {
-			ut1.logError0(s, t);
+			defaultTrace.logError0(s, t);
 		}
-		ut2.logError0(s, t);
+		namedTrace.logError0(s, t);
 	}
 	
 	/**
@@ -481,13 +481,13 @@ public class UtTrace {
 	 * default log if it writes to a different stream.
 	 */
 	public static void logError( Throwable t, Object logName ) {
-		UtTrace ut1 = getInstance();
-		UtTrace ut2 = getInstance(logName);
+		UtTrace defaultTrace = getInstance();
+		UtTrace namedTrace = getInstance(logName);
 		
 		if (!getOutputStream().equals(getOutputStream(logName))) {
-			ut1.logError0(null, t);
+			defaultTrace.logError0(null, t);
 		}
-		ut2.logError0(null, t);
+		namedTrace.logError0(null, t);
 	}
 	
 	/**
@@ -495,13 +495,13 @@ public class UtTrace {
 	 * and to the default log if it writes to a different stream.
 	 */
 	public static void logError( String s, Throwable t, Object logName ) {
-		UtTrace ut1 = getInstance();
-		UtTrace ut2 = getInstance(logName);
+		UtTrace defaultTrace = getInstance();
+		UtTrace namedTrace = getInstance(logName);
 		
 		if (!getOutputStream().equals(getOutputStream(logName))) {
-			ut1.logError0(s, t);
+			defaultTrace.logError0(s, t);
 		}
-		ut2.logError0(s, t);
+		namedTrace.logError0(s, t);
 	}
 
 	/**
