@@ -50,7 +50,6 @@ public class UtTrace {
 	
 	// Load trace properties.
 	static {
-		m_instances = new Hashtable();
 		// The DEFAULT instance must exist before logInformation runs at the end of this block,
 		// since the static log methods look it up.
 		m_instances.put("DEFAULT", new UtTrace());
