@@ -583,9 +583,9 @@ public class CmTextElement extends CmDataElement implements Serializable {
 
 		// Deep copy the vector
 		el.m_strings = new Vector(m_strings.size());
-        Enumeration newStrings = m_strings.elements();
-        while (newStrings.hasMoreElements())	{
-            StringBuffer sb = (StringBuffer) newStrings.nextElement();
+        Enumeration strings = m_strings.elements();
+        while (strings.hasMoreElements())	{
+            StringBuffer sb = (StringBuffer) strings.nextElement();
 			StringBuffer newSB = new StringBuffer( sb.toString() );
             el.m_strings.addElement(newSB);
         }
