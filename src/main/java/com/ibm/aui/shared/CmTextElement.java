@@ -571,10 +571,7 @@ public class CmTextElement extends CmDataElement implements Serializable {
 	 */
 	public Object clone() throws CloneNotSupportedException {
         CmTextElement el = (CmTextElement)super.clone();
-		if (nlsrc != null)
-			el.nlsrc = new String(nlsrc);
-        if (m_localizedText != null)
-            el.m_localizedText = m_localizedText;
+		// super.clone() has copied nlsrc and m_localizedText; only the buffers need a deep copy.
 
 		// Is there any text to copy?
 		if (m_strings == null) {
